@@ -1,6 +1,8 @@
 package com.galmefen.game2048fast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -50,6 +52,21 @@ public class CustomSkinActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * Offers the palette for one colour button. The choice becomes the button's background and is
+	 * stored under the button's id name, the key that onCreate reads back.
+	 */
+	final void pickColor(final Button button) {
+		final int[] palette = getResources().getIntArray(R.array.palette);
+		new AlertDialog.Builder(this).setItems(R.array.palette_names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				button.setBackgroundColor(palette[which]);
+				editor.putInt(getResources().getResourceEntryName(button.getId()), palette[which]).commit();
+			}
+		}).show();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -211,6 +211,7 @@ public class MainActivity extends Activity {
 		gameView.game.canUndo = pref.getBoolean(size + "_can undo", gameView.game.canUndo);
 		gameView.game.gameState = pref.getInt(size + "_game state", gameView.game.gameState);
 		gameView.game.undoGameState = pref.getInt(size + "_undo game state", gameView.game.undoGameState);
+		updateScores(gameView.game.score, gameView.game.highScore);
 	}
 	
 	/**
@@ -544,6 +545,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 
@@ -730,6 +732,7 @@ public class MainActivity extends Activity {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.remove("high score temp");
 			editor.commit();
+			updateScores(gameView.game.score, gameView.game.highScore);
 
 			cont = true;
 		}

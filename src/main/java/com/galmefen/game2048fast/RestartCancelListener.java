@@ -1,0 +1,19 @@
+package com.galmefen.game2048fast;
+
+import android.content.DialogInterface;
+
+/**
+ * The restart dialog's no: closes the dialog and keeps the game.
+ */
+final class RestartCancelListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    RestartCancelListener(MainActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.galmefen.game2048fast;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Lets the user pick the text colour of one tile value.
+ */
+final class TextColorClickListener implements View.OnClickListener {
+    final CustomSkinActivity activity;
+
+    TextColorClickListener(CustomSkinActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.pickColor((Button) v);
+    }
+}
