@@ -15,7 +15,7 @@ import java.util.List;
 final class PopupMenuList {
     final Context context;
     final List<String> items = new ArrayList<String>();
-    final ListPopupWindow window;
+    private final ListPopupWindow window;
     private final MenuAdapter adapter;
 
     PopupMenuList(MainActivity activity) {
