@@ -38,12 +38,14 @@ public class AutoRunTest {
         MainActivity activity = controller.get();
         Game game = activity.gameView.game;
         pick(activity, R.id.btn_popmenu, 0);
+        assertEquals("Stop", activity.menuPopup.items.get(0));
         idle(199);
         assertFalse(game.canUndo);
         idle(1);
         assertTrue(game.canUndo);
         assertEquals("", text(activity, R.id.btn_back));
         pick(activity, R.id.btn_popmenu, 0);
+        assertEquals("Auto run", activity.menuPopup.items.get(0));
         int[][] board = values(game.board.tiles);
         idle(1000);
         assertArrayEquals(board, values(game.board.tiles));

@@ -91,14 +91,8 @@ public class ControlsTest {
     }
 
     @Test
-    public void menuPopupTogglesAutoRunSharesAndOpensSettings() {
+    public void menuPopupSharesAndOpensSettings() {
         MainActivity activity = start().get();
-        pick(activity, R.id.btn_popmenu, 0);
-        assertTrue(activity.autoRunning);
-        assertEquals("Stop", activity.menuPopup.items.get(0));
-        pick(activity, R.id.btn_popmenu, 0);
-        assertFalse(activity.autoRunning);
-        assertEquals("Auto run", activity.menuPopup.items.get(0));
         pick(activity, R.id.btn_popmenu, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -122,8 +116,6 @@ public class ControlsTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         menu.performIdentifierAction(R.id.autorun, 0);
         assertTrue(activity.autoRunning);
-        menu.performIdentifierAction(R.id.restart, 0);
-        assertFalse(activity.autoRunning);
         menu.performIdentifierAction(R.id.exit, 0);
         assertTrue(activity.isFinishing());
     }

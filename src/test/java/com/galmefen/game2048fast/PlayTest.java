@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,9 +112,9 @@ public class PlayTest {
         int[][] before = values(game.board.tiles);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         int[][] after = values(game.board.tiles);
-        assertArrayEquals(new int[] {4, 4, 0}, new int[] {after[0][0], after[0][1], after[0][2]});
-        assertArrayEquals(new int[] {4, 4, 0}, new int[] {after[1][0], after[1][1], after[1][2]});
-        assertArrayEquals(new int[] {16, 0, 0}, new int[] {after[2][0], after[2][1], after[2][2]});
+        assertArrayEquals(new int[] {4, 4, 0}, Arrays.copyOf(after[0], 3));
+        assertArrayEquals(new int[] {4, 4, 0}, Arrays.copyOf(after[1], 3));
+        assertArrayEquals(new int[] {16, 0, 0}, Arrays.copyOf(after[2], 3));
         assertEquals(6, count(game));
         assertEquals("28", text(activity, R.id.score_value));
         assertEquals("28", text(activity, R.id.best_value));
