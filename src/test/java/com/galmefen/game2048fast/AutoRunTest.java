@@ -43,6 +43,9 @@ public class AutoRunTest {
         assertFalse(game.canUndo);
         idle(1);
         assertTrue(game.canUndo);
+        game.canUndo = false;
+        idle(200);
+        assertTrue(game.canUndo);
         assertEquals("", text(activity, R.id.btn_back));
         pick(activity, R.id.btn_popmenu, 0);
         assertEquals("Auto run", activity.menuPopup.items.get(0));
