@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 				int undoValue = pref.getInt(size + "_undo" + xx + " " + yy, -1);
 				if (undoValue > 0) {
 					gameView.game.board.undoTiles[xx][yy] = new Tile(xx, yy, undoValue);
-				} else if (value == 0) {
+				} else if (undoValue == 0) {
 					gameView.game.board.undoTiles[xx][yy] = null;
 				}
 			}
@@ -714,7 +714,7 @@ public class MainActivity extends Activity {
 					int undoValue = pref.getInt("undo" + xx + " " + yy, -1);
 					if (undoValue > 0) {
 						gameView.game.board.undoTiles[xx][yy] = new Tile(xx, yy, undoValue);
-					} else if (value == 0) {
+					} else if (undoValue == 0) {
 						gameView.game.board.undoTiles[xx][yy] = null;
 					}
 				}
