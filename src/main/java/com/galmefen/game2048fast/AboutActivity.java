@@ -69,8 +69,8 @@ public class AboutActivity extends Activity {
 		try {
 			pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			versionName = pinfo.versionName;			
-		} catch (NameNotFoundException e2) {
-			e2.printStackTrace();			
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();			
 		}
 		
 		TextView textViewVer = (TextView)findViewById(R.id.about_version);

@@ -6,8 +6,8 @@ package com.galmefen.game2048fast;
 final class AutoRunTask implements Runnable {
     final MainActivity activity;
 
-    AutoRunTask(MainActivity activity2) {
-        this.activity = activity2;
+    AutoRunTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    BackClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    BackClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.Button;
 final class BgColorClickListener implements View.OnClickListener {
     final CustomSkinActivity activity;
 
-    BgColorClickListener(CustomSkinActivity activity2) {
-        this.activity = activity2;
+    BgColorClickListener(CustomSkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

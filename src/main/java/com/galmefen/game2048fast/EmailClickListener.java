@@ -8,8 +8,8 @@ import android.view.View;
 final class EmailClickListener implements View.OnClickListener {
     final AboutActivity activity;
 
-    EmailClickListener(AboutActivity activity2) {
-        this.activity = activity2;
+    EmailClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

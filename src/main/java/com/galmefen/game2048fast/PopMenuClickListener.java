@@ -8,8 +8,8 @@ import android.view.View;
 final class PopMenuClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    PopMenuClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    PopMenuClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

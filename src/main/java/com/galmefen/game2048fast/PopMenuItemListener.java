@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 final class PopMenuItemListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    PopMenuItemListener(MainActivity activity2) {
-        this.activity = activity2;
+    PopMenuItemListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

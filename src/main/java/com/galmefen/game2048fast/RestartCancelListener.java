@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class RestartCancelListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    RestartCancelListener(MainActivity activity2) {
-        this.activity = activity2;
+    RestartCancelListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

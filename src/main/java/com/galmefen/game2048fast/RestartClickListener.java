@@ -8,8 +8,8 @@ import android.view.View;
 final class RestartClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    RestartClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    RestartClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class RestartConfirmListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    RestartConfirmListener(MainActivity activity2) {
-        this.activity = activity2;
+    RestartConfirmListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

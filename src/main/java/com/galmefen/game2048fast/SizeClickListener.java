@@ -8,8 +8,8 @@ import android.view.View;
 final class SizeClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    SizeClickListener(MainActivity activity2) {
-        this.activity = activity2;
+    SizeClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

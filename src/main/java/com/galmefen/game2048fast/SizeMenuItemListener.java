@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 final class SizeMenuItemListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    SizeMenuItemListener(MainActivity activity2) {
-        this.activity = activity2;
+    SizeMenuItemListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.Button;
 final class TextColorClickListener implements View.OnClickListener {
     final CustomSkinActivity activity;
 
-    TextColorClickListener(CustomSkinActivity activity2) {
-        this.activity = activity2;
+    TextColorClickListener(CustomSkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

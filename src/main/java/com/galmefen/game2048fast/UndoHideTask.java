@@ -8,8 +8,8 @@ import android.graphics.Color;
 final class UndoHideTask implements Runnable {
     final MainActivity activity;
 
-    UndoHideTask(MainActivity activity2) {
-        this.activity = activity2;
+    UndoHideTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,14 +9,14 @@ final class ViewHolder {
     final MenuAdapter menuAdapter;
     TextView label;
 
-    private ViewHolder(MenuAdapter menuAdapter2) {
-        this.menuAdapter = menuAdapter2;
+    private ViewHolder(MenuAdapter menuAdapter) {
+        this.menuAdapter = menuAdapter;
     }
 
     /**
      * The byte argument is ignored; it only selects this constructor.
      */
-    ViewHolder(MenuAdapter menuAdapter2, byte b) {
-        this(menuAdapter2);
+    ViewHolder(MenuAdapter menuAdapter, byte b) {
+        this(menuAdapter);
     }
 }
