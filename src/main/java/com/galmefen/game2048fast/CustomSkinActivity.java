@@ -24,11 +24,11 @@ public class CustomSkinActivity extends Activity {
 		for(int i=1; i<=30; i++) {
 			int c=(int) Math.pow(2, i);
 			String buttonName = "custom_skin_tx_color_"+c;
-			Button textClorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
+			Button textColorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
 					"com.galmefen.game2048fast"));
-			if(textClorButton != null) {
+			if(textColorButton != null) {
 				try {
-					textClorButton.setOnClickListener(new TextColorClickListener(this));	
+					textColorButton.setOnClickListener(new TextColorClickListener(this));	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				
@@ -40,11 +40,11 @@ public class CustomSkinActivity extends Activity {
 		for(int i=1; i<=30; i++) {
 			int c=(int) Math.pow(2, i);
 			String buttonName = "custom_skin_bg_color_"+c;
-			Button bgClorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
+			Button bgColorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
 					"com.galmefen.game2048fast"));
-			if(bgClorButton != null) {
+			if(bgColorButton != null) {
 				try {
-					bgClorButton.setOnClickListener(new BgColorClickListener(this));	
+					bgColorButton.setOnClickListener(new BgColorClickListener(this));	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				
@@ -96,14 +96,14 @@ public class CustomSkinActivity extends Activity {
 		for(int i=1; i<=30; i++) {
 			int c=(int) Math.pow(2, i);
 			String buttonName = "custom_skin_tx_color_"+c;
-			Button textClorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
+			Button textColorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
 					"com.galmefen.game2048fast"));
 			try {
 				int co = preferences.getInt("custom_skin_tx_color_"+c, -1);
 				// -1 marks no saved color, so opaque white (0xFFFFFFFF, also -1 as an int) keeps
 				// the layout's color.
 				if (co != -1)
-					textClorButton.setBackgroundColor(co);
+					textColorButton.setBackgroundColor(co);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
@@ -111,12 +111,12 @@ public class CustomSkinActivity extends Activity {
 		for(int i=1; i<=30; i++) {
 			int c=(int) Math.pow(2, i);
 			String buttonName = "custom_skin_bg_color_"+c;
-			Button bgClorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
+			Button bgColorButton = (Button)findViewById(getResources().getIdentifier(buttonName , "id",
 					"com.galmefen.game2048fast"));
 			try {
 				int co = preferences.getInt("custom_skin_bg_color_"+c, -1);
 				if (co != -1)
-					bgClorButton.setBackgroundColor(co);
+					bgColorButton.setBackgroundColor(co);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			

@@ -8,12 +8,12 @@ public final class FrameTimer extends Position {
   private long duration;
   private long delay;
 
-  public FrameTimer(int row, int col, int value, long duration, long delay, int[] levels) {
-    super(row, col);
-    this.level = value;
+  public FrameTimer(int x, int y, int level, long duration, long delay, int[] values) {
+    super(x, y);
+    this.level = level;
     this.duration = duration;
     this.delay = delay;
-    this.values = levels;
+    this.values = values;
   }
 
   public int getLevel() {

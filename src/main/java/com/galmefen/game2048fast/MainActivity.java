@@ -508,13 +508,13 @@ public class MainActivity extends Activity {
 
 		undoButton.setOnClickListener(new BackClickListener(this));
 
-		Button exitButton = (Button) findViewById(R.id.btn_size);
-		exitButton.setTypeface(typeface);
-		exitButton.setOnClickListener(new SizeClickListener(this));
+		Button sizeButton = (Button) findViewById(R.id.btn_size);
+		sizeButton.setTypeface(typeface);
+		sizeButton.setOnClickListener(new SizeClickListener(this));
  
-		Button aboutButton = (Button) findViewById(R.id.btn_restart);
-		aboutButton.setTypeface(typeface);
-		aboutButton.setOnClickListener(new RestartClickListener(this));
+		Button restartButton = (Button) findViewById(R.id.btn_restart);
+		restartButton.setTypeface(typeface);
+		restartButton.setOnClickListener(new RestartClickListener(this));
 
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btn_popmenu);
 		menuButton.setOnClickListener(new PopMenuClickListener(this));
