@@ -36,7 +36,7 @@ final class MenuAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -54,8 +54,8 @@ final class MenuAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.label.setText((CharSequence) this.popupMenu.items.get(position));
-        System.out.println("wxl positon=" + position + ", string=" + (String) this.popupMenu.items.get(position));
+        viewHolder.label.setText(this.popupMenu.items.get(position));
+        System.out.println("wxl positon=" + position + ", string=" + this.popupMenu.items.get(position));
         return convertView;
     }
 }
