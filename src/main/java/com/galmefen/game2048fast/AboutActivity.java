@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.PixelFormat;
@@ -31,9 +30,8 @@ public class AboutActivity extends Activity {
 		// Stays empty if the lookup fails, so the subject then ends in a bare " v".
 		String version = "";
 		try {
-			PackageInfo pInfo = getPackageManager().getPackageInfo(
-					getPackageName(), 0);
-			version = pInfo.versionName;
+			version = getPackageManager().getPackageInfo(
+					getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -63,12 +61,10 @@ public class AboutActivity extends Activity {
 			
 		setContentView(R.layout.about);
 		
-		PackageInfo pinfo = null;
 		// Shown as the version when the package lookup fails.
 		String versionName = "0";
 		try {
-			pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			versionName = pinfo.versionName;			
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;			
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();			
 		}

@@ -122,8 +122,7 @@ public class CustomSkinActivity extends Activity {
 			}			
 		}
 		
-		Boolean systemFont = preferences.getBoolean("custom_skin_use_system_font", false);
-		systemFontCheckBox.setChecked(systemFont);
+		systemFontCheckBox.setChecked(preferences.getBoolean("custom_skin_use_system_font", false));
 		
 		bindTextColorButtons();
 		bindBgColorButtons();

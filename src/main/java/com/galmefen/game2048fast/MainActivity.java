@@ -499,9 +499,7 @@ public class MainActivity extends Activity {
 
 		gameView = new GameView(this); 
 		
-		SharedPreferences pf = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean saveState = pf.getBoolean("save_state", false);
-		gameView.saveStateEnabled = saveState;
+		gameView.saveStateEnabled = pref.getBoolean("save_state", false);
 		
 		undoButton = (Button) findViewById(R.id.btn_back);
 		undoButton.setTypeface(typeface);
