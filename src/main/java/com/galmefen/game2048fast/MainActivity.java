@@ -420,7 +420,7 @@ public class MainActivity extends Activity {
         undoButton.setBackgroundResource(R.drawable.btn_background_rectangle);
     	undoButton.setClickable(true);
     	undoButton.setText(R.string.undo);
-    	undoButton.setTextColor(0xFFF9F6F2);
+    	undoButton.setTextColor(getResources().getColor(R.color.light_text));
     	gameView.undoVisible = true;
     	gameView.invalidate();
 	}
