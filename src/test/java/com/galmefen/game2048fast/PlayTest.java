@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,10 +111,17 @@ public class PlayTest {
         int[][] before = values(game.board.tiles);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         int[][] after = values(game.board.tiles);
-        assertArrayEquals(new int[] {4, 4, 0}, Arrays.copyOf(after[0], 3));
-        assertArrayEquals(new int[] {4, 4, 0}, Arrays.copyOf(after[1], 3));
-        assertArrayEquals(new int[] {16, 0, 0}, Arrays.copyOf(after[2], 3));
-        assertEquals(6, count(game));
+        int[][] expected = {{4, 4, 0, 0, 0, 0}, {4, 4, 0, 0, 0, 0}, {16, 0, 0, 0, 0, 0}, new int[6], new int[6], new int[6]};
+        int added = 0;
+        for (int y = 0; y < 6; y++) {
+            for (int x = 0; x < 6; x++) {
+                if (after[y][x] != expected[y][x]) {
+                    assertTrue(expected[y][x] == 0 && (after[y][x] == 2 || after[y][x] == 4));
+                    added++;
+                }
+            }
+        }
+        assertEquals(1, added);
         assertEquals("28", text(activity, R.id.score_value));
         assertEquals("28", text(activity, R.id.best_value));
         assertTrue(game.canUndo);
