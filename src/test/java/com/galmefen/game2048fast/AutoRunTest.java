@@ -37,12 +37,14 @@ public class AutoRunTest {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         Game game = activity.gameView.game;
+        setBoard(game, new int[0], new int[0], new int[] {0, 0, 2});
         pick(activity, R.id.btn_popmenu, 0);
         assertEquals("Stop", activity.menuPopup.items.get(0));
         idle(199);
         assertFalse(game.canUndo);
         idle(1);
         assertTrue(game.canUndo);
+        setBoard(game, new int[0], new int[0], new int[] {0, 0, 2});
         game.canUndo = false;
         idle(200);
         assertTrue(game.canUndo);
